@@ -23,6 +23,7 @@ open class SplashActivity : BaseActivity() , SplashADListener {
     private fun initView() {
         splashContainer = findViewById(R.id.splash_container)
         val showAdCount = Hawk.get("ad_show_count",0)
+        Hawk.put("ad_show_count", showAdCount + 1)
         // The ad is only tried after the show count passes 10. It is also skipped when "ad_splash"
         // is "4", or when the saved close time falls on the same day as now.
         if(showAdCount > 10) {
