@@ -5,11 +5,12 @@ import android.widget.TextView
 import com.github.tvbox.osc.R
 import com.github.tvbox.osc.util.dlna.dmc.DLNACastManager
 import org.fourthline.cling.model.meta.RemoteDevice
-import kotlin.concurrent.thread
+import java.util.concurrent.Executors
 
 /** Casts the "url" and "title" extras to the device parked under "deviceKey", with play, pause and stop. */
 class DlnaControlActivity : TitleActivity() {
     private var device: RemoteDevice? = null
+    private val sender = Executors.newSingleThreadExecutor()
 
     override fun getLayoutResID() = R.layout.activity_dlna_control
 
@@ -24,13 +25,18 @@ class DlnaControlActivity : TitleActivity() {
         findViewById<View>(R.id.tvStop).setOnClickListener { send("停止") { manager.control(it, "Stop") } }
     }
 
-    /** Runs [action] off the main thread and shows whether it worked. */
+    /** Runs [action] off the main thread, after the actions asked for before it, and shows whether it worked. */
     private fun send(name: String, action: (RemoteDevice) -> Boolean) {
         val device = device
-        thread {
+        sender.execute {
             val done = device != null && runCatching { action(device) }.getOrDefault(false)
             runOnUiThread { findViewById<TextView>(R.id.tvStatus).text = name + if (done) "成功" else "失败" }
         }
+    }
+
+    override fun onDestroy() {
+        sender.shutdown()
+        super.onDestroy()
     }
 
     companion object {
