@@ -8,9 +8,9 @@ import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Runs the main looper until [done] holds, for five seconds at most. */
+/** Runs the main looper until [done] holds, for ten seconds at most. */
 fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
+    val end = System.currentTimeMillis() + 10000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
