@@ -45,7 +45,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void addData(Collection<? extends T> data) {
         mData.addAll(data);
-        notifyDataSetChanged();
+        notifyItemRangeInserted(mData.size() - data.size(), data.size());
     }
 
     public void remove(int position) {

@@ -59,9 +59,8 @@ class DlnaActivity : BaseActivity() {
         // [A, B] plus update [B, C] become [A, B, C].
         viewModel.deviceList.observe(this){
             adapter.addData(it as MutableList<RemoteDevice>)
-            adapter.data.toSet().toList().also {
-                adapter.data.clear()
-                adapter.addData(it)
+            adapter.data.toSet().toMutableList().also {
+                adapter.setNewData(it)
             }
         }
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {

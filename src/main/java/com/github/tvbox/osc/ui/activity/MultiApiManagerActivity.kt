@@ -120,6 +120,7 @@ class MultiApiManagerActivity : BaseActivity() {
 
                 override fun onError(response: Response<String>) {
                     super.onError(response)
+                    this@MultiApiManagerActivity.toastOnUi("加载失败:" + response.exception?.message)
                 }
             })
     }

@@ -47,9 +47,13 @@ open class SplashActivity : BaseActivity() , SplashADListener {
         }
     }
 
+    private var mainStarted = false
+
     private fun startMainActivity() {
         // Every route to the home screen goes through this 300 ms delay, which then finishes the
-        // splash. Dismiss, no-ad and click callbacks can each call it.
+        // splash. Dismiss, no-ad and click callbacks can each call it; only the first call posts it.
+        if (mainStarted) return
+        mainStarted = true
         splashContainer.postDelayed({
             jumpActivity(HomeActivity::class.java)
             finish()
