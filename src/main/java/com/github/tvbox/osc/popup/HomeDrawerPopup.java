@@ -64,7 +64,7 @@ public class HomeDrawerPopup extends DrawerPopupView {
         }
         TextView tvCloseAd = findViewById(R.id.tvCloseAd);
         // offer the ad-free option only after enough ads were shown and unless the splash mode is "4"
-        if (Hawk.get("ad_show_count", 0) > 10 && !((String) Hawk.get("ad_splash", "0")).equals("4")) {
+        if (Hawk.get("ad_show_count", 0) > 10 && !Hawk.get("ad_splash", "0").equals("4")) {
             tvCloseAd.setVisibility(VISIBLE);
             // The ad is loaded only when the button is shown, so reward stays null otherwise and
             // showPopup then does nothing.
@@ -106,7 +106,7 @@ public class HomeDrawerPopup extends DrawerPopupView {
         try {
             // Defaults to true, so the image loads unless the user turned it off; any failure
             // building the request is only logged.
-            if ((boolean) Hawk.get("show_menu_pic", true)) {
+            if (Hawk.get("show_menu_pic", true)) {
                 Picasso.get()
                         .load(DefaultConfig.checkReplaceProxy("https://tuapi.eees.cc/api.php?category=fengjing&type=302"))
                         .fit()

@@ -58,7 +58,7 @@ class DlnaActivity : BaseActivity() {
         // That drops devices that compare equal while keeping first-seen order. For example, rows
         // [A, B] plus update [B, C] become [A, B, C].
         viewModel.deviceList.observe(this){
-            adapter.addData(it as MutableList<RemoteDevice>)
+            adapter.addData(it)
             adapter.data.toSet().toMutableList().also {
                 adapter.setNewData(it)
             }
