@@ -134,9 +134,9 @@ class MultiApiManagerActivity : BaseActivity() {
         // Stays -1 when no line matches the saved "api_url", so nothing is preselected. If several
         // lines match, the last one wins.
         var selectPosition = -1
-        val arrayOfNulls = Array<String?>(data.size){null}
+        val lineNames = Array<String?>(data.size){null}
         for (index in data.indices) {
-            arrayOfNulls[index] = data[index].name
+            lineNames[index] = data[index].name
             if(api == data[index].url) {
                 selectPosition = index
             }
@@ -144,7 +144,7 @@ class MultiApiManagerActivity : BaseActivity() {
         XPopup.Builder(this)
             .isDestroyOnDismiss(true)
             .maxHeight(ResUtil.getScreenHeightPx() / 2)
-            .asBottomList("请选择线路",arrayOfNulls,null,selectPosition) { i, s ->
+            .asBottomList("请选择线路",lineNames,null,selectPosition) { i, s ->
                 Hawk.put("api_url",data[i].url)
                 toastOnUi(s)
             }
